@@ -27,6 +27,7 @@ public static float ar;
 		Var.lastrecord= false;
 		
 		GLES20.glGenTextures (6, Texture, 0);
+	    GLES20.glBindTexture (GLES11Ext.GL_TEXTURE_EXTERNAL_OES, Texture[5]);
 		GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES,
 				 			GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE); // turns off texture wrapping
 		GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES,
@@ -38,8 +39,6 @@ public static float ar;
 	    
 	    loadTexture(R.drawable.ramp,1);		
 	    loadTexture(R.drawable.bg,2);
-	    
-	    GLES20.glBindTexture (GLES11Ext.GL_TEXTURE_EXTERNAL_OES, Texture[5]);
 	    
 	    reloadimage();//load the external bitmap
 	}

@@ -86,8 +86,6 @@ public static void cool(){
    				return;			
    			}
    	    Camera.Parameters par = Var.mCamera.getParameters();
-        // The label shows the camera zoom read before the new value is applied.
-        UIElementManager.tt2.setText("Zoom :-"+round((float)par.getZoom()/10f,2));
    		if(par.isZoomSupported()){//Some devices may not support zoom
    		try
         {	par.setZoom((int)(p*par.getMaxZoom()));
@@ -95,13 +93,14 @@ public static void cool(){
         }
         catch (Exception e){}
         }	
+        // The label shows the camera zoom once the new value is applied.
+        UIElementManager.tt2.setText("Zoom :-"+round((float)par.getZoom()/10f,2));
     }   
     }
 	
 	public static float round(float d, int decimalPlace) {
-		   // This truncates toward zero rather than rounding, for example 1.239 with 2 places
-		   // gives 1.23.
-		   int n=(int)(d*Math.pow(10,decimalPlace));
+		   // Rounds to the nearest value, for example 1.239 with 2 places gives 1.24.
+		   long n=Math.round(d*Math.pow(10,decimalPlace));
 		   return (float) (n / Math.pow(10,decimalPlace));
 	}
 	
@@ -184,6 +183,7 @@ public static void cool(){
 	
 	protected static void FileDirLoader(String path){
 		Var.FlieListloaded=false;
+		Var.files=new ArrayList<String>();
 	    // The file list is built from the folder that holds the chosen image.
 	    String realpath=path.substring(0,path.lastIndexOf("/"));
 	
@@ -227,15 +227,18 @@ public static void cool(){
     
     if(Var.focusmode==0){
     parms.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+    Var.mCamera.setParameters(parms);
     Var.mCamera.autoFocus(null);       
     }
     
     if(Var.focusmode==1){
     parms.setFocusMode(Camera.Parameters.FOCUS_MODE_MACRO);
+    Var.mCamera.setParameters(parms);
     Var.mCamera.autoFocus(null);       
     }
     if(Var.focusmode==2){
     parms.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+    Var.mCamera.setParameters(parms);
     Var.mCamera.autoFocus(null);       
     }
     
@@ -353,13 +356,11 @@ public static void cool(){
          		return;
          		}
             
-         		// With no path in memory, it is restored from preferences and nothing opens on
-         		// this call.
+         		// With no path in memory, it is restored from preferences and then opened.
          		if(Var.lastfilepath==null){
          			Var.lastfilepath=App.preferences.getString("lastfilepath","");
          			Var.lastfile=true;
          		}
-         		else{
         	   	//start gallery viewer
          		Intent intent1=new Intent();
         	 	intent1.setAction(Intent.ACTION_VIEW);
@@ -390,7 +391,6 @@ public static void cool(){
     	  		 			
     	  		 		}
         	 	
-        	}
          }
         
        

@@ -118,7 +118,7 @@ public class UIElementManager {
                 sbscale *= detector.getScaleFactor();
                 sbscale = Math.max(detector.getScaleFactor() * (sb.getProgress()), sbscale);
                 sbscale1 *= detector.getScaleFactor();
-                sbscale1 = Math.max(detector.getScaleFactor() * (sb.getProgress()), sbscale1);
+                sbscale1 = Math.max(detector.getScaleFactor() * (sb1.getProgress()), sbscale1);
                 sbscale = Math.min(100.0f, sbscale);
                 sbscale1 = Math.min(100.0f, sbscale1);
 

@@ -1,0 +1,15 @@
+package lib.helper;
+
+import android.content.Context;
+
+//A toast that cancels the one shown before, so quick presses do not queue messages
+public class Toast {
+
+private static android.widget.Toast last;
+
+	public static android.widget.Toast makeText(Context context, CharSequence text, int duration){
+		if(last!=null)last.cancel();
+		last=android.widget.Toast.makeText(context, text, duration);
+		return last;
+	}
+}
