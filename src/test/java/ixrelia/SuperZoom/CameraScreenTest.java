@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
@@ -182,7 +183,9 @@ public class CameraScreenTest {
 	@Test
 	public void settingsChoiceReachesVarOnResume(){
 		click(UIElementManager.set);
-		Intent i=shadowOf(app).getNextStartedActivityForResult().intent;
+		ShadowActivity.IntentForResult r=shadowOf(app).getNextStartedActivityForResult();
+		assertEquals(1253, r.requestCode);
+		Intent i=r.intent;
 		assertEquals(stub.class.getName(), i.getComponent().getClassName());
 		stub s=Robolectric.buildActivity(stub.class, i).setup().get();
 		((CheckBoxPreference)s.findPreference("uitoast")).setChecked(false);

@@ -66,6 +66,7 @@ public class ImageModeTest {
 		String f=png(Files.createTempDirectory("p").toFile(), "a.png", 30, 60);
 		ShadowActivity.IntentForResult p=pick(f);
 		assertEquals(Intent.ACTION_PICK, p.intent.getAction());
+		assertEquals(1561, p.requestCode);
 		assertEquals(View.VISIBLE, UIElementManager.galholder.getVisibility());
 		assertEquals(View.GONE, UIElementManager.uiholder.getVisibility());
 		assertEquals(f, TextureManager.Lastimagepath);
