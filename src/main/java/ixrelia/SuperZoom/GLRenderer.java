@@ -79,8 +79,7 @@ MediaRecorder recorder;
 		else if(TextureManager.Lastimagepath==null)draw(img, GLES20.GL_TEXTURE_2D, TextureManager.Texture[2], flip, 1, 1);
 		else{//fit the image in the view, keeping its aspect
 			float va=(float)height/width, a=TextureManager.ar;
-			if(a>va)draw(img, GLES20.GL_TEXTURE_2D, TextureManager.Texture[4], flip, va/a, 1);
-			else draw(img, GLES20.GL_TEXTURE_2D, TextureManager.Texture[4], flip, 1, a/va);
+			draw(img, GLES20.GL_TEXTURE_2D, TextureManager.Texture[4], flip, Math.min(1, va/a), Math.min(1, a/va));
 		}
 		if(Var.screenshot){
 			Var.screenshot=false;
