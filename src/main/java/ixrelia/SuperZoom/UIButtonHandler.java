@@ -56,7 +56,7 @@ public static void cool(){
         	    Intent shareIntent = new Intent();
         	    shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
         	    shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
-        	    shareIntent.setType("image/*");
+        	    shareIntent.setType(Var.lastfilepath.contains(".mp4")?"video/mp4":"image/*");
         	    ((Activity) App.ctx).startActivity(Intent.createChooser(shareIntent, Var.sharem));
         	    
         	}
@@ -77,7 +77,7 @@ public static void cool(){
    	 	
    		if(Var.softwarezoom)
    			App.mView.mRenderer.zoom(val);
-   		if(!Var.imagefromcamera)App.mView.mRenderer.zoom(val);
+   		else if(!Var.imagefromcamera)App.mView.mRenderer.zoom(val);
    	
    		else{
         
@@ -192,6 +192,8 @@ public static void cool(){
 	     directory = new File(realpath);
 	      // get all the files from a directory
 	     fList = directory.listFiles();
+	     // A folder that can't be listed gives no list, and it stays not loaded.
+	     if(fList==null)return;
 	
 	     for (int i = 0; i < fList.length; i++) {
 	         if (fList[i].isFile()) {

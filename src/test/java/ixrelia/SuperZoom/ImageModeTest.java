@@ -129,5 +129,7 @@ public class ImageModeTest {
 		CameraScreenTest.click(UIElementManager.next);
 		assertEquals(Var.fileloadm, ShadowToast.getTextOfLatestToast());
 		assertEquals(f, TextureManager.Lastimagepath);
+		UIButtonHandler.FileDirLoader(new File(f).getParent()+"/gone/c.png");//a folder that can't be listed
+		assertFalse(Var.FlieListloaded);
 	}
 }
