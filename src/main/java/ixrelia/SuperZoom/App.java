@@ -43,7 +43,7 @@ public static SharedPreferences preferences;
 			Var.mCamera=Camera.open(Var.currentCameraId);
 		}catch(Exception e){
 			Var.mCamera=null;
-			Toast.makeText(this, Var.unabletogetcamera, 1).show();
+			Toast.makeText(this, Var.unabletogetcamera, Toast.LENGTH_LONG).show();
 		}
 		mView.onResume();
 	}

@@ -60,7 +60,7 @@ public static void cool(){
         	    ((Activity) App.ctx).startActivity(Intent.createChooser(shareIntent, Var.sharem));
         	    
         	}
-        	else Toast.makeText(App.ctx, Var.nomedia, 0).show();	
+        	else Toast.makeText(App.ctx, Var.nomedia, Toast.LENGTH_SHORT).show();	
         }
 
         //Set the software/Hardware zoom value
@@ -82,7 +82,7 @@ public static void cool(){
    		else{
         
    			if(Var.mCamera==null){
-   				Toast.makeText(App.ctx,Var.unabletogetcamera,1).show();//Show the message to users						
+   				Toast.makeText(App.ctx,Var.unabletogetcamera, Toast.LENGTH_LONG).show();//Show the message to users						
    				return;			
    			}
    	    Camera.Parameters par = Var.mCamera.getParameters();
@@ -225,7 +225,7 @@ public static void cool(){
     	parms.setFlashMode("auto");
     	}
     Var.mCamera.setParameters(parms);
-    if(Var.uitoast)Toast.makeText(App.ctx,Var.autofocus, 0).show();
+    if(Var.uitoast)Toast.makeText(App.ctx,Var.autofocus, Toast.LENGTH_SHORT).show();
     
     if(Var.focusmode==0){
     parms.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
@@ -269,12 +269,12 @@ public static void cool(){
         	if(!Var.flashmode){
         	parms.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);		
         	Var.flashmode=true;
-        	if(Var.uitoast)Toast.makeText(App.ctx,Var.flashonm, 0).show();
+        	if(Var.uitoast)Toast.makeText(App.ctx,Var.flashonm, Toast.LENGTH_SHORT).show();
         	}
         	else{
         	parms.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
         	Var.flashmode=false;
-        	if(Var.uitoast)Toast.makeText(App.ctx,Var.flashoffm, 0).show();
+        	if(Var.uitoast)Toast.makeText(App.ctx,Var.flashoffm, Toast.LENGTH_SHORT).show();
         	}
         	Var.mCamera.setParameters(parms);
         	Var.runonuithreadflash(Var.flashmode);
@@ -335,7 +335,7 @@ public static void cool(){
      	   // No new screenshot is requested while the previous one is still being saved.
      	   if(Var.saving)
      	   {	
-     		   if(Var.uitoast)Toast.makeText(App.ctx,Var.preimagem, 0).show();
+     		   if(Var.uitoast)Toast.makeText(App.ctx,Var.preimagem, Toast.LENGTH_SHORT).show();
      	   }
      	   else Var.screenshot=true;
   
@@ -389,7 +389,7 @@ public static void cool(){
         	       		 		App.ctx.startActivity(intent1);
     	  		 			}
     	  		 	else{	 
-    	  		 			if(Var.ertoast)Toast.makeText(App.ctx, Var.intentfailedmessage, 0).show();
+    	  		 			if(Var.ertoast)Toast.makeText(App.ctx, Var.intentfailedmessage, Toast.LENGTH_SHORT).show();
     	  		 			
     	  		 		}
         	 	
@@ -415,9 +415,9 @@ public static void cool(){
         	}
         	else Var.lastrecord=true;
           	   		Var.Recording=!Var.Recording;
-          	   		if(Var.Recording)Toast.makeText(App.ctx, Var.res, 0).show();
+          	   		if(Var.Recording)Toast.makeText(App.ctx, Var.res, Toast.LENGTH_SHORT).show();
           	   		else
-          	   		Toast.makeText(App.ctx, Var.rest, 0).show();	
+          	   		Toast.makeText(App.ctx, Var.rest, Toast.LENGTH_SHORT).show();	
            }
         
         //open next file in the directory
@@ -450,7 +450,7 @@ public static void cool(){
         		// does nothing.
         		if(TextureManager.Lastimagepath==null)return -1;
         		FileListLoader(TextureManager.Lastimagepath);
-        		Toast.makeText(App.ctx, Var.fileloadm, 0).show();
+        		Toast.makeText(App.ctx, Var.fileloadm, Toast.LENGTH_SHORT).show();
         		return -1;
         	}
         	
@@ -495,7 +495,7 @@ public static void cool(){
 		if(Var.fr==0) { Var.freez=false; 
 		UIElementManager.fr.setImageResource(R.drawable.fr);
 		}
-        if(Var.uitoast)Toast.makeText(App.ctx,Var.frzm[Var.fr], 0).show();
+        if(Var.uitoast)Toast.makeText(App.ctx,Var.frzm[Var.fr], Toast.LENGTH_SHORT).show();
 	}
 	
 	public static boolean longc(View v) {
@@ -509,7 +509,7 @@ public static void cool(){
 		case 1:UIElementManager.focus.setImageResource(R.drawable.macro);break;
 		case 2:UIElementManager.focus.setImageResource(R.drawable.inff);break;
 		}
-		if(Var.uitoast)Toast.makeText(App.ctx,Var.focusm[Var.focusmode], 0).show();
+		if(Var.uitoast)Toast.makeText(App.ctx,Var.focusm[Var.focusmode], Toast.LENGTH_SHORT).show();
 		return true;
 	}
 }

@@ -455,7 +455,7 @@ public class UIElementManager {
                 && (action == 1)) {
             // Resetting to -1 also keeps the snap sound from playing for the blocked shot.
             action = -1;
-            Toast.makeText(App.ctx, Var.Unlock, 0).show();
+            Toast.makeText(App.ctx, Var.Unlock, Toast.LENGTH_SHORT).show();
         }
         switch (action) {
             case 0:

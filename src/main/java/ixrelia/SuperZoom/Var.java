@@ -84,7 +84,7 @@ public static String[] frzm, focusm, effects;
 	public static void runonuithreadEffecttoast(final int i){
 		ui(new Runnable(){
 			public void run(){
-				if(uitoast)Toast.makeText(App.ctx, effects[i], 0).show();
+				if(uitoast)Toast.makeText(App.ctx, effects[i], Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -115,9 +115,9 @@ public static String[] frzm, focusm, effects;
 		ui(new Runnable(){
 			public void run(){
 				if(i==0)UIElementManager.splashholder.setVisibility(View.GONE);
-				if(i==3)Toast.makeText(App.ctx, unabletogetcamera, 0).show();
-				if(i==4)Toast.makeText(App.ctx, rest, 0).show();
-				if(i==5)Toast.makeText(App.ctx, videosaving, 0).show();
+				if(i==3)Toast.makeText(App.ctx, unabletogetcamera, Toast.LENGTH_SHORT).show();
+				if(i==4)Toast.makeText(App.ctx, rest, Toast.LENGTH_SHORT).show();
+				if(i==5)Toast.makeText(App.ctx, videosaving, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
