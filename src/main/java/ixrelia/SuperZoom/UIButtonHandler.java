@@ -222,7 +222,7 @@ public static void cool(){
         	
     Camera.Parameters parms = Var.mCamera.getParameters();
     if(App.ctx .getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)){
-    	parms.setFlashMode("auto");
+    	parms.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
     	}
     Var.mCamera.setParameters(parms);
     if(Var.uitoast)Toast.makeText(App.ctx,Var.autofocus, Toast.LENGTH_SHORT).show();
