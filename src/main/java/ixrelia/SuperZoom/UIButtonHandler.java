@@ -57,7 +57,7 @@ public static void cool(){
         	    shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
         	    shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
         	    shareIntent.setType(Var.lastfilepath.contains(".mp4")?"video/mp4":"image/*");
-        	    ((Activity) App.ctx).startActivity(Intent.createChooser(shareIntent, Var.sharem));
+        	    App.ctx.startActivity(Intent.createChooser(shareIntent, Var.sharem));
         	    
         	}
         	else Toast.makeText(App.ctx, Var.nomedia, Toast.LENGTH_SHORT).show();	
@@ -68,7 +68,7 @@ public static void cool(){
 	static void setzoom(int progress)
     {
     	float val=1;
-   	 	Float p=progress/100f;
+   	 	float p=progress/100f;
    	 	// The slider percent maps into zoomval, clamped below at 0. With 28 entries, progress 50
    	 	// gives 28*0.5-1 = 13, so 250 and a zoom of 2.5. Progress 100 gives 27, so 400 and 4.0.
    	 	// Progress 0 gives -1, clamped to 0, so 1.0.
@@ -94,7 +94,7 @@ public static void cool(){
         catch (Exception e){}
         }	
         // The label shows the camera zoom once the new value is applied.
-        UIElementManager.tt2.setText("Zoom :-"+round((float)par.getZoom()/10f,2));
+        UIElementManager.tt2.setText("Zoom :-"+round(par.getZoom()/10f,2));
     }   
     }
 	

@@ -74,7 +74,7 @@ public class UIElementManager {
      * the factors. Example: on a 1600x1200 screen x = y = 2, so a 50x40 button becomes 100x80. The
      * int fields truncate after the float multiply.
      */
-    static void setscale(View v, Float x, Float y) {
+    static void setscale(View v, float x, float y) {
         ViewGroup.LayoutParams p = v.getLayoutParams();
         p.height *= y;
         p.width *= x;
@@ -213,7 +213,7 @@ public class UIElementManager {
         za = (ImageView) (((Activity) App.ctx).findViewById(R.id.zp));
         zb = (ImageView) (((Activity) App.ctx).findViewById(R.id.zm));
         temp = (ImageView) (((Activity) App.ctx).findViewById(R.id.temps));
-        temp1 = (ImageView) ((((Activity) App.ctx).findViewById(R.id.temps1)));
+        temp1 = (ImageView) (((Activity) App.ctx).findViewById(R.id.temps1));
 
         setscale(za, x, y);
         setscale(zb, x, y);
