@@ -12,7 +12,7 @@ public class TextureManager {
 
 public static boolean toloadbitmap=false;
 public static String Lastimagepath;
-public static Bitmap TempBitamp;
+public static Bitmap TempBitmap;
 public static float arimageW=0;
 public static int [] Texture;
 public static int iwidth;
@@ -85,7 +85,7 @@ public static float ar;
 	
 	public static void createImgTex(Bitmap temp_bitmap){
 		Matrix m=new Matrix();
-		TempBitamp=temp_bitmap;
+		TempBitmap=temp_bitmap;
 		
 		if(temp_bitmap!=null){
 			
@@ -110,9 +110,9 @@ public static float ar;
 				}
 			}
 				
-			TempBitamp=Bitmap.createBitmap(temp_bitmap, 0, 0, temp_bitmap.getWidth(), temp_bitmap.getHeight(),m, false);
-				iheight=TempBitamp.getHeight();
-				iwidth=TempBitamp.getWidth();
+			TempBitmap=Bitmap.createBitmap(temp_bitmap, 0, 0, temp_bitmap.getWidth(), temp_bitmap.getHeight(),m, false);
+				iheight=TempBitmap.getHeight();
+				iwidth=TempBitmap.getWidth();
 				// The GL upload is deferred. loadbitmapImg does it while this flag is set.
 				toloadbitmap=true;
 				// For a 3000x4000 portrait photo, the rotated bitmap is 4000x3000, so ar = 0.75.
@@ -127,12 +127,12 @@ public static float ar;
 		
 	}
 	public  static void loadbitmapImg(){
-		loadTexture(TempBitamp,4);//stores in index 4 of texture
+		loadTexture(TempBitmap,4);//stores in index 4 of texture
 		// The flag is cleared only when slot 4 holds a generated texture name.
 		if(Texture[4]!=0)
 			toloadbitmap=false;
 	
-		TempBitamp.recycle();
+		TempBitmap.recycle();
 	}
 	
 }

@@ -156,7 +156,7 @@ public static void cool(){
 		
     	if(imgDecodableString!=null){//Handle gallery return
     		TextureManager.LoadGalImage(imgDecodableString);
-    		Var.FlieListloaded=false;
+    		Var.FileListloaded=false;
     			
     		FileListLoader(imgDecodableString);
     		
@@ -182,7 +182,7 @@ public static void cool(){
 	
 	
 	protected static void FileDirLoader(String path){
-		Var.FlieListloaded=false;
+		Var.FileListloaded=false;
 		Var.files=new ArrayList<String>();
 	    // The file list is built from the folder that holds the chosen image.
 	    String realpath=path.substring(0,path.lastIndexOf("/"));
@@ -213,7 +213,7 @@ public static void cool(){
 	     }
 	     // Set only after the whole folder is scanned, so next/prev ignore a list still being
 	     // built.
-	     Var.FlieListloaded=true;
+	     Var.FileListloaded=true;
 	}
 	
 	//Triggers auto focus and re-enables the torch if configured
@@ -445,7 +445,7 @@ public static void cool(){
         private static int checkDirLoad(int st){
 		int index=-1;
 			
-        	if(!Var.FlieListloaded){
+        	if(!Var.FileListloaded){
         		// If the list is not ready, a load is started and -1 is returned, so this press
         		// does nothing.
         		if(TextureManager.Lastimagepath==null)return -1;

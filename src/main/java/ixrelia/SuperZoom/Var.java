@@ -40,7 +40,7 @@ public static boolean lastfile=false;
 public static String lastfilepath;
 
 //Files of the picked image's folder
-public static volatile boolean FlieListloaded=false;
+public static volatile boolean FileListloaded=false;
 public static ArrayList<String> files;
 
 //User choices, read from the settings in App.onResume

@@ -100,14 +100,14 @@ public class ImageModeTest {
 	public void nextAndPrevWalkOnlyThePickedFolder() throws Exception {
 		File first=Files.createTempDirectory("a").toFile(), dir=Files.createTempDirectory("b").toFile();
 		pick(png(first, "x.png", 4, 4));
-		Phone.until(() -> Var.FlieListloaded);
+		Phone.until(() -> Var.FileListloaded);
 		CameraScreenTest.click(UIElementManager.broim1);
 		png(dir, "a.png", 4, 4);
 		png(dir, "c.jpg", 4, 4);
 		new File(dir, "notes.txt").createNewFile();
 		String b=png(dir, "b.png", 4, 4);
 		pick(b);
-		Phone.until(() -> Var.FlieListloaded);
+		Phone.until(() -> Var.FileListloaded);
 		assertEquals(3, Var.files.size());
 		int at=Var.files.indexOf(b);
 		for(int i=1;i<=3;i++){
@@ -124,12 +124,12 @@ public class ImageModeTest {
 		String f=png(Files.createTempDirectory("p").toFile(), "a.png", 4, 4);
 		png(new File(f).getParentFile(), "b.png", 4, 4);
 		pick(f);
-		Phone.until(() -> Var.FlieListloaded);
-		Var.FlieListloaded=false;//a new folder being read
+		Phone.until(() -> Var.FileListloaded);
+		Var.FileListloaded=false;//a new folder being read
 		CameraScreenTest.click(UIElementManager.next);
 		assertEquals(Var.fileloadm, ShadowToast.getTextOfLatestToast());
 		assertEquals(f, TextureManager.Lastimagepath);
 		UIButtonHandler.FileDirLoader(new File(f).getParent()+"/gone/c.png");//a folder that can't be listed
-		assertFalse(Var.FlieListloaded);
+		assertFalse(Var.FileListloaded);
 	}
 }

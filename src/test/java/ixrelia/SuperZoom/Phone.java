@@ -26,7 +26,7 @@ static ActivityController<App> controller;
 		//the app's state is static and Robolectric keeps it from one test to the next
 		Var.cool=0; Var.focusmode=0; Var.flashmode=false; Var.currentCameraId=0; Var.demo=2;
 		Var.imagefromcamera=true; Var.Recording=false; Var.realrecordingend=true; Var.lastrecord=false;
-		Var.screenshot=false; Var.saving=false; Var.lastfilepath=null; Var.files=null; Var.FlieListloaded=false;
+		Var.screenshot=false; Var.saving=false; Var.lastfilepath=null; Var.files=null; Var.FileListloaded=false;
 		TextureManager.Lastimagepath=null; TextureManager.toloadbitmap=false; Var.uitoast=true;
 		Camera.CameraInfo back=new Camera.CameraInfo(), front=new Camera.CameraInfo();
 		back.facing=Camera.CameraInfo.CAMERA_FACING_BACK;
