@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
-//Jobs of the camera screen: start, swap, effects, focus, torch, freeze, zoom bars, pinch, settings
+//The camera screen: start, swap, effects, focus, torch, freeze, zoom bars, pinch, settings
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers="w800dp-h480dp-land", shadows=CameraScreenTest.AppliedCamera.class)
 public class CameraScreenTest {
