@@ -280,8 +280,6 @@ public class UIElementManager {
 
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                event.getPointerCount();
-
                 gd.onTouchEvent(event);
 
                 // Consuming every event, including ACTION_DOWN, keeps the rest of the touch
